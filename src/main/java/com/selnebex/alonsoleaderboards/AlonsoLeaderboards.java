@@ -13,7 +13,6 @@ import com.selnebex.alonsoleaderboards.listeners.InteractListener;
 import com.selnebex.alonsoleaderboards.listeners.NPCListener;
 import com.selnebex.alonsoleaderboards.listeners.PluginDisableListener;
 import com.selnebex.alonsoleaderboards.listeners.SignChangeListener;
-import com.selnebex.alonsoleaderboards.metrics.Metrics;
 import com.selnebex.alonsoleaderboards.others.AlonsoLeaderboardsHolder;
 import com.selnebex.alonsoleaderboards.others.FileManager;
 import com.selnebex.alonsoleaderboards.others.Leaderboards;
@@ -30,6 +29,9 @@ import java.util.Map;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
+import org.bstats.bukkit.Metrics;
+import org.bstats.charts.AdvancedPie;
+import org.bstats.charts.SimplePie;
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.configuration.file.FileConfiguration;
@@ -109,14 +111,14 @@ public class AlonsoLeaderboards extends JavaPlugin implements AlonsoUtils.Alonso
 		
 		if(bStatsID != 0) {
 			Metrics metrics = new Metrics(this, bStatsID);
-			metrics.addCustomChart(new Metrics.SimplePie("server_type", () -> LocalUtils.firstCase(AlonsoUtils.getServerType().toString())));
-			metrics.addCustomChart(new Metrics.SimplePie("protocollib_hooked", () -> pluginUtils.isProtocolLibSupported() ? "Yes" : "No"));
-			metrics.addCustomChart(new Metrics.SimplePie("placeholderapi_hooked", () -> pluginUtils.isPlaceholderApiSupported() ? "Yes" : "No"));
-			metrics.addCustomChart(new Metrics.SimplePie("nbtapi_hooked", () -> pluginUtils.isNbtApiSupported() ? "Yes" : "No"));
+			metrics.addCustomChart(new SimplePie("server_type", () -> LocalUtils.firstCase(AlonsoUtils.getServerType().toString())));
+			metrics.addCustomChart(new SimplePie("protocollib_hooked", () -> pluginUtils.isProtocolLibSupported() ? "Yes" : "No"));
+			metrics.addCustomChart(new SimplePie("placeholderapi_hooked", () -> pluginUtils.isPlaceholderApiSupported() ? "Yes" : "No"));
+			metrics.addCustomChart(new SimplePie("nbtapi_hooked", () -> pluginUtils.isNbtApiSupported() ? "Yes" : "No"));
 			Bukkit.getScheduler().runTaskLater(this, () -> {
 				// Counts each other loaded plugin whose author list contains that name, excluding
 				// this plugin, with a value of 1 each.
-				metrics.addCustomChart(new Metrics.AdvancedPie("plugins_from_exampledev", () -> {
+				metrics.addCustomChart(new AdvancedPie("plugins_from_exampledev", () -> {
 					Map<String, Integer> pluginsFromSelneBex = new HashMap<>();
 					for(Plugin registeredPlugin : getServer().getPluginManager().getPlugins()) {
 						if(registeredPlugin.getDescription().getAuthors().contains("ExampleDev") && !registeredPlugin.getName().equalsIgnoreCase(getDescription().getName())) {

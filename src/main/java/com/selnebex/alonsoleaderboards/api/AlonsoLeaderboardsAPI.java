@@ -2,7 +2,6 @@ package com.selnebex.alonsoleaderboards.api;
 
 import com.selnebex.alonsoleaderboards.AlonsoLeaderboards;
 import com.selnebex.alonsoleaderboards.enums.ScoreType;
-import com.sun.istack.internal.NotNull;
 
 import java.util.AbstractMap;
 import java.util.ArrayList;
@@ -39,7 +38,7 @@ public class AlonsoLeaderboardsAPI {
 	 * @param leaderboardIdentifier leaderboard identifier
 	 * @return leaderboard expansion exists or not
 	 */
-	public static boolean isIdentifierRegistered(@NotNull String leaderboardIdentifier) {
+	public static boolean isIdentifierRegistered(@Nonnull String leaderboardIdentifier) {
 		// Identifiers are stored lower-cased when an expansion is built, so only a lower-case
 		// identifier matches here and in the lookups below.
 		return plugin.leaderboards.getLeaderboardExpansionsMap().containsKey(leaderboardIdentifier);

@@ -1,0 +1,38 @@
+package com.selnebex.alonsoleaderboards;
+
+import static com.selnebex.alonsoleaderboards.Host.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import standin.StandInPlayer;
+
+class CommandTest {
+
+	private static List<String> last(List<String> messages, int count) {
+		return messages.subList(messages.size() - count, messages.size());
+	}
+
+	@Test
+	void commandAndAliasesAnswerConsoleAndPlayers() throws Exception {
+		fresh();
+		StandInPlayer admin = join("Admin", true);
+		admin.performCommand("alonsoleaderboards");
+		admin.performCommand("aleaderboards help");
+		assertEquals(plugin.messages.adminHelpList, last(admin.getMessages(), plugin.messages.adminHelpList.size()));
+		assertEquals(2 * plugin.messages.adminHelpList.size(), admin.getMessages().size());
+
+		StandInPlayer guest = join("Guest", false);
+		guest.performCommand("alonsoleaderboards reload");
+		assertEquals(plugin.messages.noPermission, last(guest.getMessages(), 1).get(0));
+
+		server.dispatchCommand(server.getConsoleSender(), "alonsoleaderboards placeholder kills %stat_kills% maybe");
+		assertEquals(plugin.messages.placeholderLeaderboardErrorOrder, last(server.getConsoleSender().getMessages(), 1).get(0));
+		server.dispatchCommand(server.getConsoleSender(), "alonsoleaderboard armorstand");
+		assertEquals(plugin.messages.invalidTarget, last(server.getConsoleSender().getMessages(), 1).get(0));
+		server.dispatchCommand(server.getConsoleSender(), "alonsoleaderboards reload");
+		assertEquals(plugin.messages.reloaded, last(server.getConsoleSender().getMessages(), 1).get(0));
+	}
+}

@@ -1,0 +1,16 @@
+// Stand-in for Citizens' NPCRegistry interface.
+package net.citizensnpcs.api.npc;
+
+import java.util.UUID;
+
+import org.bukkit.entity.EntityType;
+
+public interface NPCRegistry {
+	NPC createNPC(EntityType type, String name);
+
+	NPC getById(int id);
+
+	NPC getByUniqueId(UUID uuid);
+
+	NPC getByUniqueIdGlobal(UUID uuid);
+}

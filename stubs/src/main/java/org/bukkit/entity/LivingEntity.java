@@ -1,0 +1,12 @@
+// Stand-in for Bukkit's LivingEntity interface.
+package org.bukkit.entity;
+
+import org.bukkit.inventory.EntityEquipment;
+
+public interface LivingEntity extends Entity {
+	EntityEquipment getEquipment();
+
+	double getHealth();
+
+	void damage(double amount, Entity source);
+}

@@ -1,0 +1,39 @@
+// Stand-in for Bukkit's PlayerInteractEntityEvent (a right click on an entity).
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.HandlerList;
+
+public class PlayerInteractEntityEvent extends PlayerEvent implements Cancellable {
+	private static final HandlerList handlers = new HandlerList();
+	protected Entity clickedEntity;
+	private boolean cancel;
+
+	public PlayerInteractEntityEvent(Player who, Entity clickedEntity) {
+		super(who);
+		this.clickedEntity = clickedEntity;
+	}
+
+	public Entity getRightClicked() {
+		return clickedEntity;
+	}
+
+	public boolean isCancelled() {
+		return cancel;
+	}
+
+	public void setCancelled(boolean cancel) {
+		this.cancel = cancel;
+	}
+
+	@Override
+	public HandlerList getHandlers() {
+		return handlers;
+	}
+
+	public static HandlerList getHandlerList() {
+		return handlers;
+	}
+}

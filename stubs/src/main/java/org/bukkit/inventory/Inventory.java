@@ -1,0 +1,14 @@
+// Stand-in for Bukkit's Inventory interface (implemented by standin.StandInInventory).
+package org.bukkit.inventory;
+
+public interface Inventory {
+	int getSize();
+
+	ItemStack getItem(int index);
+
+	void setItem(int index, ItemStack item);
+
+	ItemStack[] getContents();
+
+	InventoryHolder getHolder();
+}

@@ -1,0 +1,46 @@
+// Stand-in for Bukkit's RegisteredListener: one handler method of a plug-in's listener.
+package org.bukkit.plugin;
+
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+
+public class RegisteredListener {
+	private final Listener listener;
+	private final EventExecutor executor;
+	private final EventPriority priority;
+	private final Plugin plugin;
+	private final boolean ignoreCancelled;
+
+	public RegisteredListener(Listener listener, EventExecutor executor, EventPriority priority, Plugin plugin, boolean ignoreCancelled) {
+		this.listener = listener;
+		this.executor = executor;
+		this.priority = priority;
+		this.plugin = plugin;
+		this.ignoreCancelled = ignoreCancelled;
+	}
+
+	public Listener getListener() {
+		return listener;
+	}
+
+	public Plugin getPlugin() {
+		return plugin;
+	}
+
+	public EventPriority getPriority() {
+		return priority;
+	}
+
+	public boolean isIgnoringCancelled() {
+		return ignoreCancelled;
+	}
+
+	public void callEvent(Event event) throws Exception {
+		if (event instanceof Cancellable && ((Cancellable) event).isCancelled() && ignoreCancelled) {
+			return;
+		}
+		executor.execute(listener, event);
+	}
+}
