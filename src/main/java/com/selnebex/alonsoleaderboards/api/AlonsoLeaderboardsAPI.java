@@ -21,15 +21,15 @@ public class AlonsoLeaderboardsAPI {
 	private static AlonsoLeaderboards plugin = AlonsoLeaderboards.getInstance();
 
 	/**
-	 * Gets the names of all plugins that registered leaderboard identifiers.
+	 * Gets all registered leaderboard identifiers.
 	 * 
-	 * @return names of plugins with registered identifiers
+	 * @return registered leaderboard identifiers
 	 */
 	@Nonnull
     public static List<String> getRegisteredIdentifiers() {
 		// Returns a copy of the key set, so changing the returned list leaves the registry
 		// unchanged.
-		return new ArrayList<>(plugin.leaderboards.getPluginsIdentifiersMap().keySet());
+		return new ArrayList<>(plugin.leaderboards.getLeaderboardExpansionsMap().keySet());
 	}
 
     /**

@@ -328,7 +328,7 @@ public abstract class LeaderboardExpansion {
 	}
 
 	/**
-	 * Cancels the update task, removes the identifier from its plugin's identifiers and calls the unregister event.
+	 * Cancels the update task, removes the expansion and the identifier from its plugin's identifiers and calls the unregister event.
 	 */
 	public void unregister() {
 		// Cancels the timer first so no further refresh runs for this identifier.
@@ -336,6 +336,7 @@ public abstract class LeaderboardExpansion {
 			bukkitTask.cancel();
 		}
 		Leaderboards leaderboards = AlonsoLeaderboards.getInstance().leaderboards;
+		leaderboards.getLeaderboardExpansionsMap().remove(leaderboardIdentifier);
 
 		if (leaderboards.getPluginsIdentifiersMap().containsKey(pluginName)) {
 			Set<String> list = leaderboards.getPluginsIdentifiersMap().get(pluginName);

@@ -38,8 +38,8 @@ public class ConnectionListener implements Listener{
     public void onJoin(PlayerJoinEvent e) {
     	if(plugin.delayEnabled) {
     		timestamps.put(e.getPlayer().getUniqueId(), System.currentTimeMillis());
-    		// Runs after 25 ticks, about 1.25 seconds at 20 ticks per second. If the player quit
-    		// first, onQuit has removed the entry and saving is skipped.
+    		// Runs after the configured delay in ticks. If the player quit first, onQuit has removed
+    		// the entry and saving is skipped.
     		Bukkit.getScheduler().runTaskLater(plugin, () -> {
     			if(e.getPlayer().isOnline() && timestamps.containsKey(e.getPlayer().getUniqueId())) {
     				// Only PlaceholderExpansion instances are saved; each records the player and
@@ -52,7 +52,7 @@ public class ConnectionListener implements Listener{
     			}
     			// Removed in every case, so entries do not outlive the delayed task.
     			timestamps.remove(e.getPlayer().getUniqueId());
-    		},25);
+    		},plugin.delay);
     	}else {
     		if(e.getPlayer().isOnline()) {
     			plugin.leaderboards.getLeaderboardExpansionsMap().values().stream().filter(leaderboardExpansion -> leaderboardExpansion instanceof PlaceholderExpansion).forEach(leaderboardExpansion -> {

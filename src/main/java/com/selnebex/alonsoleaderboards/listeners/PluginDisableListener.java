@@ -31,7 +31,8 @@ public class PluginDisableListener implements Listener {
 
     @EventHandler
     public void onPluginDisable(PluginDisableEvent e) {
-        if(plugin.leaderboards.getPluginsIdentifiersMap().containsKey(e.getPlugin().getDescription().getName())){
+        // This plugin's own expansions stay for onDisable, which saves their data.
+        if(e.getPlugin() != plugin && plugin.leaderboards.getPluginsIdentifiersMap().containsKey(e.getPlugin().getDescription().getName())){
             Set<String> registeredIdentifiers = plugin.leaderboards.getPluginsIdentifiersMap().get(e.getPlugin().getDescription().getName());
             if(plugin.debugModeEnabled) {
                 LocalUtils.logp("Plugin '"+e.getPlugin().getDescription().getName()+"' has been disabled! Checking leaderboards registered..");

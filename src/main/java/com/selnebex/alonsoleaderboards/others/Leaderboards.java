@@ -80,6 +80,8 @@ public class Leaderboards {
             }
             f = new File(plugin.getDataFolder(),"/leaderboards/");
         }
+        // Placeholder leaderboards keep their scores in /data/.
+        new File(plugin.getDataFolder(),"/data/").mkdir();
 
         // listFiles returns null when the path is not a readable directory. Nothing is registered
         // then.
@@ -167,9 +169,8 @@ public class Leaderboards {
                     // the outer catch logs, and the entry stays in the file.
                     UUID leaderboardUUID = UUID.fromString(key);
                     String identifier = leaderboardSection.getString("Identifier");
-                    // Clamps the rank to 1..10. A missing Rank reads as 0 and becomes 1, and 15
-                    // becomes 10.
-                    int rank = Math.max(1,Math.min(10,leaderboardSection.getInt("Rank")));
+                    // Ranks below 1 become 1, so a missing Rank, read as 0, becomes 1.
+                    int rank = Math.max(1,leaderboardSection.getInt("Rank"));
 
                     Location headLocation = null;
                     ArmorStand armorStand = null;

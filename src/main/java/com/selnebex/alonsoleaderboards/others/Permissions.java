@@ -26,7 +26,7 @@ public class Permissions {
 	public void reloadMessages() {
 		FileConfiguration config = plugin.getFiles().getConfig().get();
 		adminPermission = config.getString("Permissions.Admin","alonsoleaderboards.admin");
-		mainPermission = config.getString("Permissions.Admin","alonsoleaderboards.admin");
+		mainPermission = config.getString("Permissions.Main","alonsoleaderboards.admin");
 		// The word "none", in any case, clears mainPermission to null, so checks against it must
 		// handle null.
 		if(mainPermission.equalsIgnoreCase("none")) {

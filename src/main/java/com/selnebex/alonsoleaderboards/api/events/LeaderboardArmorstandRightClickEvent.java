@@ -48,7 +48,7 @@ public class LeaderboardArmorstandRightClickEvent extends PlayerEvent implements
 		return HANDLERS_LIST;
 	}
 	
-	public HandlerList getHandlerList() {
+	public static HandlerList getHandlerList() {
 		return HANDLERS_LIST;
 	}
 	

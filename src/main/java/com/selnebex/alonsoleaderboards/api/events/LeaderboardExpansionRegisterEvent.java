@@ -36,7 +36,7 @@ public class LeaderboardExpansionRegisterEvent extends Event {
 		return HANDLERS_LIST;
 	}
 	
-	public HandlerList getHandlerList() {
+	public static HandlerList getHandlerList() {
 		return HANDLERS_LIST;
 	}
 	

@@ -27,7 +27,7 @@ public class LeaderboardExpansionUnregisterEvent extends Event {
 		return HANDLERS_LIST;
 	}
 	
-	public HandlerList getHandlerList() {
+	public static HandlerList getHandlerList() {
 		return HANDLERS_LIST;
 	}
 	

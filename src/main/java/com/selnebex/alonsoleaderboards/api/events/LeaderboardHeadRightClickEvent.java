@@ -62,7 +62,7 @@ public class LeaderboardHeadRightClickEvent extends PlayerEvent implements Cance
         return HANDLERS_LIST;
     }
     
-    public HandlerList getHandlerList() {
+    public static HandlerList getHandlerList() {
     	return HANDLERS_LIST;
     }
 }

@@ -48,7 +48,7 @@ public class LeaderboardNPCRightClickEvent extends PlayerEvent implements Cancel
 		return HANDLERS_LIST;
 	}
 	
-	public HandlerList getHandlerList() {
+	public static HandlerList getHandlerList() {
 		return HANDLERS_LIST;
 	}
 	

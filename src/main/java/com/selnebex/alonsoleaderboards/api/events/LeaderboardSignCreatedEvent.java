@@ -50,7 +50,7 @@ public class LeaderboardSignCreatedEvent extends PlayerEvent implements Cancella
         return HANDLERS_LIST;
     }
     
-    public HandlerList getHandlerList() {
+    public static HandlerList getHandlerList() {
     	return HANDLERS_LIST;
     }
 }

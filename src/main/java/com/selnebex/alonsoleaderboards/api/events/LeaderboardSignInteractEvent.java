@@ -47,7 +47,7 @@ public class LeaderboardSignInteractEvent extends PlayerEvent implements Cancell
 		return HANDLERS_LIST;
 	}
 	
-	public HandlerList getHandlerList() {
+	public static HandlerList getHandlerList() {
 		return HANDLERS_LIST;
 	}
 	
