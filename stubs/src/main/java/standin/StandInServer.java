@@ -60,7 +60,16 @@ public class StandInServer implements Server {
 
 	/** A player joins: online, in the world, and PlayerJoinEvent fired. */
 	public StandInPlayer join(String name) {
+		return join(name, false);
+	}
+
+	/** A player joins, an operator or not, holding the given permissions from the start (as ops.json and a permissions plug-in give them). */
+	public StandInPlayer join(String name, boolean op, String... permissions) {
 		StandInPlayer player = new StandInPlayer(this, getWorld(), name);
+		player.setOp(op);
+		for (String permission : permissions) {
+			player.setPermission(permission, true);
+		}
 		players.put(player.getUniqueId(), player);
 		getWorld().addEntity(player);
 		pluginManager.callEvent(new PlayerJoinEvent(player, name + " joined the game"));

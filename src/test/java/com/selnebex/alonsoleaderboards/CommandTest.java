@@ -27,6 +27,13 @@ class CommandTest {
 		StandInPlayer guest = join("Guest", false);
 		guest.performCommand("alonsoleaderboards reload");
 		assertEquals(plugin.messages.noPermission, last(guest.getMessages(), 1).get(0));
+		guest.performCommand("alonsoleaderboards help");
+		assertEquals(plugin.messages.noPermission, last(guest.getMessages(), 1).get(0));
+
+		// Permissions.Main lets a user have the user list
+		StandInPlayer user = join("User", false, "alonsoleaderboards.use");
+		user.performCommand("alonsoleaderboards help");
+		assertEquals(plugin.messages.userHelpList, user.getMessages());
 
 		server.dispatchCommand(server.getConsoleSender(), "alonsoleaderboards placeholder kills %stat_kills% maybe");
 		assertEquals(plugin.messages.placeholderLeaderboardErrorOrder, last(server.getConsoleSender().getMessages(), 1).get(0));

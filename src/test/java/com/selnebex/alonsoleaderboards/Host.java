@@ -106,11 +106,6 @@ final class Host {
 
 	/** A player who joins, an operator or holding the given permissions. */
 	static StandInPlayer join(String name, boolean op, String... permissions) {
-		StandInPlayer player = server.join(name);
-		player.setOp(op);
-		for (String permission : permissions) {
-			player.setPermission(permission, true);
-		}
-		return player;
+		return server.join(name, op, permissions);
 	}
 }
