@@ -1,11 +1,9 @@
 // Stand-in for Bukkit's block states: a snapshot of a block that update() writes back while the type is unchanged.
 package standin;
 
-import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.OfflinePlayer;
-import org.bukkit.World;
 import org.bukkit.block.BlockState;
 import org.bukkit.block.Sign;
 import org.bukkit.block.Skull;
@@ -21,23 +19,8 @@ public class StandInBlockState implements BlockState {
 	}
 
 	@Override
-	public StandInBlock getBlock() {
-		return block;
-	}
-
-	@Override
-	public Material getType() {
-		return type;
-	}
-
-	@Override
 	public Location getLocation() {
 		return block.getLocation();
-	}
-
-	@Override
-	public World getWorld() {
-		return block.getWorld();
 	}
 
 	@Override
@@ -105,11 +88,6 @@ public class StandInBlockState implements BlockState {
 		public boolean setOwner(String name) {
 			owner = name;
 			return true;
-		}
-
-		@Override
-		public OfflinePlayer getOwningPlayer() {
-			return owner == null ? null : Bukkit.getOfflinePlayer(owner);
 		}
 
 		@Override

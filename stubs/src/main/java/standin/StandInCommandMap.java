@@ -35,8 +35,7 @@ public class StandInCommandMap implements CommandMap {
 		return registered;
 	}
 
-	@Override
-	public synchronized Command getCommand(String name) {
+	private synchronized Command getCommand(String name) {
 		return knownCommands.get(name.toLowerCase(Locale.ENGLISH));
 	}
 

@@ -29,9 +29,4 @@ public class StandInConsole implements ConsoleCommandSender {
 	public boolean hasPermission(String name) {
 		return true;
 	}
-
-	@Override
-	public boolean isOp() {
-		return true;
-	}
 }

@@ -64,8 +64,7 @@ public class StandInEntity implements Entity {
 		return lastDamageCause;
 	}
 
-	@Override
-	public void setLastDamageCause(EntityDamageEvent event) {
+	void setLastDamageCause(EntityDamageEvent event) {
 		lastDamageCause = event;
 	}
 }

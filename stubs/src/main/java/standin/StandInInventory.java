@@ -21,11 +21,6 @@ public class StandInInventory implements Inventory {
 	}
 
 	@Override
-	public int getSize() {
-		return items.length;
-	}
-
-	@Override
 	public ItemStack getItem(int index) {
 		return items[index];
 	}
@@ -33,11 +28,6 @@ public class StandInInventory implements Inventory {
 	@Override
 	public void setItem(int index, ItemStack item) {
 		items[index] = item == null ? null : item.clone();
-	}
-
-	@Override
-	public ItemStack[] getContents() {
-		return items.clone();
 	}
 
 	@Override

@@ -4,7 +4,6 @@ package standin;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.inventory.meta.ItemMeta;
@@ -16,11 +15,6 @@ public class StandInItemMeta implements ItemMeta {
 
 	public static ItemMeta forMaterial(Material type) {
 		return type == Material.PLAYER_HEAD ? new Skull() : new StandInItemMeta();
-	}
-
-	@Override
-	public boolean hasDisplayName() {
-		return displayName != null;
 	}
 
 	@Override
@@ -71,11 +65,6 @@ public class StandInItemMeta implements ItemMeta {
 		public boolean setOwner(String owner) {
 			this.owner = owner;
 			return true;
-		}
-
-		@Override
-		public OfflinePlayer getOwningPlayer() {
-			return owner == null ? null : Bukkit.getOfflinePlayer(owner);
 		}
 
 		@Override

@@ -1,7 +1,6 @@
 // Stand-in for a living entity: health, equipment, damage events and death.
 package standin;
 
-import java.util.ArrayList;
 import java.util.UUID;
 
 import org.bukkit.Bukkit;
@@ -41,16 +40,10 @@ public class StandInLivingEntity extends StandInEntity implements LivingEntity {
 		return equipment;
 	}
 
-	@Override
-	public double getHealth() {
-		return health;
-	}
-
 	/** Fires the damage event; unless cancelled, takes the health, and at none left fires the death event and removes the entity. */
 	@Override
 	public void damage(double amount, Entity source) {
-		EntityDamageEvent event = source == null ? new EntityDamageEvent(this, EntityDamageEvent.DamageCause.CUSTOM, amount)
-				: new EntityDamageByEntityEvent(source, this, EntityDamageEvent.DamageCause.ENTITY_ATTACK, amount);
+		EntityDamageEvent event = source == null ? new EntityDamageEvent(this) : new EntityDamageByEntityEvent(source, this);
 		Bukkit.getPluginManager().callEvent(event);
 		if (event.isCancelled() || isDead()) {
 			return;
@@ -58,7 +51,7 @@ public class StandInLivingEntity extends StandInEntity implements LivingEntity {
 		setLastDamageCause(event);
 		health -= amount;
 		if (health <= 0) {
-			Bukkit.getPluginManager().callEvent(new EntityDeathEvent(this, new ArrayList<>()));
+			Bukkit.getPluginManager().callEvent(new EntityDeathEvent(this));
 			remove();
 		}
 	}

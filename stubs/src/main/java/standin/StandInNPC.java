@@ -12,13 +12,10 @@ import net.citizensnpcs.api.trait.Trait;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
-import org.bukkit.entity.EntityType;
 
 public class StandInNPC implements NPC {
 	private final StandInNPCRegistry registry;
-	private final int id;
 	private final UUID uniqueId = UUID.randomUUID();
-	private final EntityType type;
 	private String name;
 	private Location storedLocation;
 	private boolean spawned;
@@ -32,40 +29,19 @@ public class StandInNPC implements NPC {
 		}
 
 		@Override
-		public boolean has(String key) {
-			return metadata.containsKey(key);
-		}
-
-		@Override
-		public void set(String key, Object value) {
-			metadata.put(key, value);
-		}
-
-		@Override
 		public void setPersistent(String key, Object value) {
 			metadata.put(key, value);
 		}
 	};
 
-	StandInNPC(StandInNPCRegistry registry, int id, EntityType type, String name) {
+	StandInNPC(StandInNPCRegistry registry, String name) {
 		this.registry = registry;
-		this.id = id;
-		this.type = type;
 		this.name = name;
-	}
-
-	@Override
-	public int getId() {
-		return id;
 	}
 
 	@Override
 	public UUID getUniqueId() {
 		return uniqueId;
-	}
-
-	public EntityType getEntityType() {
-		return type;
 	}
 
 	@Override
@@ -93,7 +69,6 @@ public class StandInNPC implements NPC {
 		return true;
 	}
 
-	@Override
 	public boolean despawn() {
 		boolean was = spawned;
 		spawned = false;
@@ -127,7 +102,6 @@ public class StandInNPC implements NPC {
 			} catch (ReflectiveOperationException e) {
 				throw new IllegalArgumentException("Cannot make trait " + trait.getName(), e);
 			}
-			found.linkToNPC(this);
 			traits.put(trait, found);
 		}
 		return trait.cast(found);

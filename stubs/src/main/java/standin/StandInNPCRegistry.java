@@ -12,23 +12,12 @@ import org.bukkit.entity.EntityType;
 
 public class StandInNPCRegistry implements NPCRegistry {
 	private final Map<UUID, StandInNPC> npcs = new LinkedHashMap<>();
-	private int nextId;
 
 	@Override
 	public synchronized NPC createNPC(EntityType type, String name) {
-		StandInNPC npc = new StandInNPC(this, nextId++, type, name);
+		StandInNPC npc = new StandInNPC(this, name);
 		npcs.put(npc.getUniqueId(), npc);
 		return npc;
-	}
-
-	@Override
-	public synchronized NPC getById(int id) {
-		for (StandInNPC npc : npcs.values()) {
-			if (npc.getId() == id) {
-				return npc;
-			}
-		}
-		return null;
 	}
 
 	@Override

@@ -14,7 +14,6 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Sound;
 import org.bukkit.block.Block;
-import org.bukkit.block.BlockFace;
 import org.bukkit.block.Sign;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
@@ -52,11 +51,6 @@ public class StandInPlayer extends StandInLivingEntity implements Player {
 	@Override
 	public boolean isOnline() {
 		return server.getPlayer(getUniqueId()) == this;
-	}
-
-	@Override
-	public boolean isOp() {
-		return op;
 	}
 
 	public void setOp(boolean op) {
@@ -112,7 +106,6 @@ public class StandInPlayer extends StandInLivingEntity implements Player {
 		openView = null;
 	}
 
-	@Override
 	public Location getEyeLocation() {
 		return getLocation().add(0, 1.62, 0);
 	}
@@ -151,7 +144,7 @@ public class StandInPlayer extends StandInLivingEntity implements Player {
 
 	/** Right click on a block. */
 	public PlayerInteractEvent rightClick(Block block) {
-		PlayerInteractEvent event = new PlayerInteractEvent(this, Action.RIGHT_CLICK_BLOCK, null, block, BlockFace.SELF);
+		PlayerInteractEvent event = new PlayerInteractEvent(this, Action.RIGHT_CLICK_BLOCK, block);
 		Bukkit.getPluginManager().callEvent(event);
 		return event;
 	}

@@ -77,7 +77,6 @@ public class StandInPluginManager implements PluginManager {
 			JavaPlugin plugin = (JavaPlugin) Class.forName(description.getMain(), true, loader).getDeclaredConstructor().newInstance();
 			plugin.init(server, description, new File(pluginsFolder, description.getName()), loader);
 			plugins.put(description.getName(), plugin);
-			plugin.onLoad();
 			return plugin;
 		} catch (ReflectiveOperationException | ClassCastException e) {
 			throw new InvalidPluginException(e);

@@ -22,37 +22,33 @@ public class StandInScheduler implements BukkitScheduler {
 		this.logger = logger;
 	}
 
-	public synchronized long getCurrentTick() {
-		return currentTick;
-	}
-
-	private synchronized Task schedule(Plugin plugin, Runnable runnable, long delay, long period, boolean sync) {
+	private synchronized Task schedule(Plugin plugin, Runnable runnable, long delay, long period) {
 		if (!plugin.isEnabled()) {
 			throw new org.bukkit.plugin.IllegalPluginAccessException("Plugin attempted to register task while disabled");
 		}
-		Task task = new Task(nextId++, plugin, runnable, currentTick + Math.max(1, delay), period, sync);
+		Task task = new Task(nextId++, plugin, runnable, currentTick + Math.max(1, delay), period);
 		tasks.add(task);
 		return task;
 	}
 
 	@Override
 	public BukkitTask runTask(Plugin plugin, Runnable task) {
-		return schedule(plugin, task, 1, -1, true);
+		return schedule(plugin, task, 1, -1);
 	}
 
 	@Override
 	public BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay) {
-		return schedule(plugin, task, delay, -1, true);
+		return schedule(plugin, task, delay, -1);
 	}
 
 	@Override
 	public BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period) {
-		return schedule(plugin, task, delay, Math.max(1, period), true);
+		return schedule(plugin, task, delay, Math.max(1, period));
 	}
 
 	@Override
 	public BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task) {
-		return schedule(plugin, task, 1, -1, false);
+		return schedule(plugin, task, 1, -1);
 	}
 
 	@Override
@@ -111,17 +107,15 @@ public class StandInScheduler implements BukkitScheduler {
 		private final Plugin plugin;
 		private final Runnable runnable;
 		private final long period;
-		private final boolean sync;
 		private long nextRun;
 		private volatile boolean cancelled;
 
-		Task(int id, Plugin plugin, Runnable runnable, long nextRun, long period, boolean sync) {
+		Task(int id, Plugin plugin, Runnable runnable, long nextRun, long period) {
 			this.id = id;
 			this.plugin = plugin;
 			this.runnable = runnable;
 			this.nextRun = nextRun;
 			this.period = period;
-			this.sync = sync;
 		}
 
 		@Override
@@ -132,11 +126,6 @@ public class StandInScheduler implements BukkitScheduler {
 		@Override
 		public Plugin getOwner() {
 			return plugin;
-		}
-
-		@Override
-		public boolean isSync() {
-			return sync;
 		}
 
 		@Override

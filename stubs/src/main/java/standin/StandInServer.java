@@ -72,13 +72,13 @@ public class StandInServer implements Server {
 		}
 		players.put(player.getUniqueId(), player);
 		getWorld().addEntity(player);
-		pluginManager.callEvent(new PlayerJoinEvent(player, name + " joined the game"));
+		pluginManager.callEvent(new PlayerJoinEvent(player));
 		return player;
 	}
 
 	/** A player leaves: PlayerQuitEvent fired, then offline. */
 	public void quit(StandInPlayer player) {
-		pluginManager.callEvent(new PlayerQuitEvent(player, player.getName() + " left the game"));
+		pluginManager.callEvent(new PlayerQuitEvent(player));
 		players.remove(player.getUniqueId());
 		player.remove();
 	}
@@ -102,21 +102,10 @@ public class StandInServer implements Server {
 	}
 
 	@Override
-	public String getName() {
-		return "StandIn";
-	}
-
-	@Override
-	public String getVersion() {
-		return "standin (MC: 1.20.4)";
-	}
-
-	@Override
 	public String getBukkitVersion() {
 		return "1.20.4-R0.1-SNAPSHOT";
 	}
 
-	@Override
 	public Logger getLogger() {
 		return logger;
 	}
@@ -141,7 +130,6 @@ public class StandInServer implements Server {
 		return new ArrayList<>(players.values());
 	}
 
-	@Override
 	public Player getPlayer(String name) {
 		Player exact = getPlayerExact(name);
 		if (exact != null) {
@@ -165,7 +153,6 @@ public class StandInServer implements Server {
 		return null;
 	}
 
-	@Override
 	public Player getPlayer(UUID id) {
 		return players.get(id);
 	}
@@ -199,7 +186,6 @@ public class StandInServer implements Server {
 		return new StandInInventory(owner, size, title);
 	}
 
-	@Override
 	public boolean dispatchCommand(CommandSender sender, String commandLine) {
 		if (commandMap.dispatch(sender, commandLine)) {
 			return true;

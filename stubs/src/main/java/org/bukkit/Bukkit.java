@@ -3,10 +3,7 @@ package org.bukkit;
 
 import java.util.Collection;
 import java.util.List;
-import java.util.UUID;
-import java.util.logging.Logger;
 
-import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
@@ -28,16 +25,8 @@ public final class Bukkit {
 		Bukkit.server = server;
 	}
 
-	public static String getVersion() {
-		return server.getVersion();
-	}
-
 	public static String getBukkitVersion() {
 		return server.getBukkitVersion();
-	}
-
-	public static Logger getLogger() {
-		return server.getLogger();
 	}
 
 	public static PluginManager getPluginManager() {
@@ -56,16 +45,8 @@ public final class Bukkit {
 		return server.getOnlinePlayers();
 	}
 
-	public static Player getPlayer(String name) {
-		return server.getPlayer(name);
-	}
-
 	public static Player getPlayerExact(String name) {
 		return server.getPlayerExact(name);
-	}
-
-	public static Player getPlayer(UUID id) {
-		return server.getPlayer(id);
 	}
 
 	public static OfflinePlayer getOfflinePlayer(String name) {
@@ -82,9 +63,5 @@ public final class Bukkit {
 
 	public static Inventory createInventory(InventoryHolder owner, int size, String title) {
 		return server.createInventory(owner, size, title);
-	}
-
-	public static boolean dispatchCommand(CommandSender sender, String commandLine) {
-		return server.dispatchCommand(sender, commandLine);
 	}
 }

@@ -45,14 +45,6 @@ public enum ChatColor {
 		return text;
 	}
 
-	public static ChatColor getByChar(char code) {
-		for (ChatColor color : values()) {
-			if (color.code == code) {
-				return color;
-			}
-		}
-		return null;
-	}
 
 	public static String translateAlternateColorCodes(char altColorChar, String textToTranslate) {
 		char[] chars = textToTranslate.toCharArray();

@@ -2,7 +2,7 @@
 package org.bukkit;
 
 public enum Material {
-	AIR, STONE, OAK_SIGN, OAK_WALL_SIGN, PLAYER_HEAD, PLAYER_WALL_HEAD, ARROW, ARMOR_STAND, PAPER;
+	AIR, STONE, OAK_SIGN, OAK_WALL_SIGN, PLAYER_HEAD, PLAYER_WALL_HEAD, ARROW;
 
 	public static Material getMaterial(String name) {
 		try {

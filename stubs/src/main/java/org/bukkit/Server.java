@@ -3,10 +3,7 @@ package org.bukkit;
 
 import java.util.Collection;
 import java.util.List;
-import java.util.UUID;
-import java.util.logging.Logger;
 
-import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
@@ -15,13 +12,7 @@ import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
 public interface Server {
-	String getName();
-
-	String getVersion();
-
 	String getBukkitVersion();
-
-	Logger getLogger();
 
 	PluginManager getPluginManager();
 
@@ -31,11 +22,7 @@ public interface Server {
 
 	Collection<? extends Player> getOnlinePlayers();
 
-	Player getPlayer(String name);
-
 	Player getPlayerExact(String name);
-
-	Player getPlayer(UUID id);
 
 	OfflinePlayer getOfflinePlayer(String name);
 
@@ -44,6 +31,4 @@ public interface Server {
 	World getWorld(String name);
 
 	Inventory createInventory(InventoryHolder owner, int size, String title);
-
-	boolean dispatchCommand(CommandSender sender, String commandLine);
 }

@@ -12,8 +12,6 @@ import org.bukkit.inventory.ItemStack;
 public interface World {
 	String getName();
 
-	Block getBlockAt(int x, int y, int z);
-
 	Block getBlockAt(Location location);
 
 	List<Entity> getEntities();

@@ -38,24 +38,12 @@ public final class PlaceholderAPI {
 
 	/** Registers the expansion (in place of one with the same identifier) while the PlaceholderAPI plug-in is enabled. */
 	public static boolean registerExpansion(PlaceholderExpansion expansion) {
-		if (!Bukkit.getPluginManager().isPluginEnabled("PlaceholderAPI") || !expansion.canRegister()) {
+		if (!Bukkit.getPluginManager().isPluginEnabled("PlaceholderAPI")) {
 			return false;
 		}
 		synchronized (expansions) {
 			expansions.put(expansion.getIdentifier().toLowerCase(), expansion);
 			return true;
-		}
-	}
-
-	public static boolean unregisterExpansion(PlaceholderExpansion expansion) {
-		synchronized (expansions) {
-			return expansions.remove(expansion.getIdentifier().toLowerCase(), expansion);
-		}
-	}
-
-	public static boolean isRegistered(String identifier) {
-		synchronized (expansions) {
-			return expansions.containsKey(identifier.toLowerCase());
 		}
 	}
 

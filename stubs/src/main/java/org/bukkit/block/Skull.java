@@ -8,7 +8,5 @@ public interface Skull extends BlockState {
 
 	boolean setOwner(String name);
 
-	OfflinePlayer getOwningPlayer();
-
 	void setOwningPlayer(OfflinePlayer player);
 }

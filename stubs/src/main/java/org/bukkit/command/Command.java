@@ -6,18 +6,10 @@ import java.util.List;
 
 public abstract class Command {
 	private final String name;
-	private String description;
-	private String usageMessage;
-	private List<String> aliases;
-
-	protected Command(String name) {
-		this(name, "", "/" + name, new ArrayList<>());
-	}
+	private final List<String> aliases;
 
 	protected Command(String name, String description, String usageMessage, List<String> aliases) {
 		this.name = name;
-		this.description = description;
-		this.usageMessage = usageMessage;
 		this.aliases = new ArrayList<>(aliases);
 	}
 
@@ -25,14 +17,6 @@ public abstract class Command {
 
 	public String getName() {
 		return name;
-	}
-
-	public String getDescription() {
-		return description;
-	}
-
-	public String getUsage() {
-		return usageMessage;
 	}
 
 	public List<String> getAliases() {

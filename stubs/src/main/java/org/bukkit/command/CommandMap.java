@@ -5,6 +5,4 @@ public interface CommandMap {
 	boolean register(String fallbackPrefix, Command command);
 
 	boolean dispatch(CommandSender sender, String commandLine);
-
-	Command getCommand(String name);
 }

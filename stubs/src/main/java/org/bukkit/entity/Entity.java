@@ -21,6 +21,4 @@ public interface Entity {
 	void remove();
 
 	EntityDamageEvent getLastDamageCause();
-
-	void setLastDamageCause(EntityDamageEvent event);
 }

@@ -6,7 +6,5 @@ import org.bukkit.inventory.EntityEquipment;
 public interface LivingEntity extends Entity {
 	EntityEquipment getEquipment();
 
-	double getHealth();
-
 	void damage(double amount, Entity source);
 }

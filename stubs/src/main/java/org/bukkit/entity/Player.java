@@ -15,7 +15,5 @@ public interface Player extends HumanEntity, CommandSender, OfflinePlayer {
 
 	Block getTargetBlock(Set<Material> transparent, int maxDistance);
 
-	Location getEyeLocation();
-
 	boolean performCommand(String command);
 }

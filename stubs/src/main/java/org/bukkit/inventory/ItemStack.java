@@ -30,18 +30,6 @@ public class ItemStack implements Cloneable {
 		return type;
 	}
 
-	public int getAmount() {
-		return amount;
-	}
-
-	public short getDurability() {
-		return durability;
-	}
-
-	public boolean hasItemMeta() {
-		return meta != null;
-	}
-
 	/** A copy, as Bukkit hands out: changes count once set back with setItemMeta. */
 	public ItemMeta getItemMeta() {
 		return meta == null ? StandInItemMeta.forMaterial(type) : meta.clone();

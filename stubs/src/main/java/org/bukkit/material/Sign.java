@@ -16,10 +16,6 @@ public class Sign extends MaterialData {
 		return getItemType().name().contains("WALL");
 	}
 
-	public BlockFace getFacing() {
-		return facing;
-	}
-
 	public BlockFace getAttachedFace() {
 		return isWallSign() ? facing.getOppositeFace() : BlockFace.DOWN;
 	}

@@ -2,7 +2,6 @@
 package org.bukkit.plugin;
 
 import java.io.File;
-import java.util.logging.Logger;
 
 import org.bukkit.Server;
 
@@ -14,8 +13,6 @@ public interface Plugin {
 	File getDataFolder();
 
 	Server getServer();
-
-	Logger getLogger();
 
 	boolean isEnabled();
 

@@ -17,20 +17,8 @@ public abstract class PlaceholderExpansion {
 		return false;
 	}
 
-	public boolean canRegister() {
-		return true;
-	}
-
 	public boolean register() {
 		return PlaceholderAPI.registerExpansion(this);
-	}
-
-	public boolean unregister() {
-		return PlaceholderAPI.unregisterExpansion(this);
-	}
-
-	public boolean isRegistered() {
-		return PlaceholderAPI.isRegistered(getIdentifier());
 	}
 
 	public String onRequest(OfflinePlayer player, String params) {

@@ -10,8 +10,6 @@ import org.bukkit.Location;
 public interface NPC {
 	String NAMEPLATE_VISIBLE_METADATA = "nameplate-visible";
 
-	int getId();
-
 	UUID getUniqueId();
 
 	String getName();
@@ -21,8 +19,6 @@ public interface NPC {
 	boolean isSpawned();
 
 	boolean spawn(Location location);
-
-	boolean despawn();
 
 	void destroy();
 

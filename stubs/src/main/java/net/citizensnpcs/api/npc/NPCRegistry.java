@@ -8,8 +8,6 @@ import org.bukkit.entity.EntityType;
 public interface NPCRegistry {
 	NPC createNPC(EntityType type, String name);
 
-	NPC getById(int id);
-
 	NPC getByUniqueId(UUID uuid);
 
 	NPC getByUniqueIdGlobal(UUID uuid);

@@ -7,22 +7,10 @@ import org.bukkit.event.HandlerList;
 
 public class EntityDamageEvent extends EntityEvent implements Cancellable {
 	private static final HandlerList handlers = new HandlerList();
-	private final DamageCause cause;
-	private final double damage;
 	private boolean cancelled;
 
-	public EntityDamageEvent(Entity damagee, DamageCause cause, double damage) {
+	public EntityDamageEvent(Entity damagee) {
 		super(damagee);
-		this.cause = cause;
-		this.damage = damage;
-	}
-
-	public DamageCause getCause() {
-		return cause;
-	}
-
-	public double getDamage() {
-		return damage;
 	}
 
 	public boolean isCancelled() {
@@ -40,9 +28,5 @@ public class EntityDamageEvent extends EntityEvent implements Cancellable {
 
 	public static HandlerList getHandlerList() {
 		return handlers;
-	}
-
-	public enum DamageCause {
-		ENTITY_ATTACK, PROJECTILE, FALL, FIRE, CUSTOM
 	}
 }

@@ -1,28 +1,19 @@
 // Stand-in for Bukkit's EntityDeathEvent.
 package org.bukkit.event.entity;
 
-import java.util.List;
-
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.event.HandlerList;
-import org.bukkit.inventory.ItemStack;
 
 public class EntityDeathEvent extends EntityEvent {
 	private static final HandlerList handlers = new HandlerList();
-	private final List<ItemStack> drops;
 
-	public EntityDeathEvent(LivingEntity entity, List<ItemStack> drops) {
+	public EntityDeathEvent(LivingEntity entity) {
 		super(entity);
-		this.drops = drops;
 	}
 
 	@Override
 	public LivingEntity getEntity() {
 		return (LivingEntity) entity;
-	}
-
-	public List<ItemStack> getDrops() {
-		return drops;
 	}
 
 	@Override

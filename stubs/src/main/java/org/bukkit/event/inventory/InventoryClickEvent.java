@@ -19,10 +19,6 @@ public class InventoryClickEvent extends Event implements Cancellable {
 		this.rawSlot = rawSlot;
 	}
 
-	public InventoryView getView() {
-		return view;
-	}
-
 	public Inventory getInventory() {
 		return view.getTopInventory();
 	}

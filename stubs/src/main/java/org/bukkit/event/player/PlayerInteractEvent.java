@@ -2,43 +2,29 @@
 package org.bukkit.event.player;
 
 import org.bukkit.block.Block;
-import org.bukkit.block.BlockFace;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.HandlerList;
 import org.bukkit.event.block.Action;
-import org.bukkit.inventory.ItemStack;
 
 public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
 	private static final HandlerList handlers = new HandlerList();
 	private final Action action;
-	private final ItemStack item;
 	private final Block clickedBlock;
-	private final BlockFace blockFace;
 	private boolean cancel;
 
-	public PlayerInteractEvent(Player who, Action action, ItemStack item, Block clickedBlock, BlockFace clickedFace) {
+	public PlayerInteractEvent(Player who, Action action, Block clickedBlock) {
 		super(who);
 		this.action = action;
-		this.item = item;
 		this.clickedBlock = clickedBlock;
-		this.blockFace = clickedFace;
 	}
 
 	public Action getAction() {
 		return action;
 	}
 
-	public ItemStack getItem() {
-		return item;
-	}
-
 	public Block getClickedBlock() {
 		return clickedBlock;
-	}
-
-	public BlockFace getBlockFace() {
-		return blockFace;
 	}
 
 	public boolean isCancelled() {

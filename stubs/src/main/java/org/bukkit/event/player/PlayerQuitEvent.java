@@ -6,15 +6,9 @@ import org.bukkit.event.HandlerList;
 
 public class PlayerQuitEvent extends PlayerEvent {
 	private static final HandlerList handlers = new HandlerList();
-	private String quitMessage;
 
-	public PlayerQuitEvent(Player who, String quitMessage) {
+	public PlayerQuitEvent(Player who) {
 		super(who);
-		this.quitMessage = quitMessage;
-	}
-
-	public String getQuitMessage() {
-		return quitMessage;
 	}
 
 	@Override

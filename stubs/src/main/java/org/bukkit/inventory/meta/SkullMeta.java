@@ -8,7 +8,5 @@ public interface SkullMeta extends ItemMeta {
 
 	boolean setOwner(String owner);
 
-	OfflinePlayer getOwningPlayer();
-
 	boolean setOwningPlayer(OfflinePlayer owner);
 }

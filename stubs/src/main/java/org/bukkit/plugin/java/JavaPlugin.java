@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
-import java.util.logging.Logger;
 
 import org.bukkit.Server;
 import org.bukkit.plugin.Plugin;
@@ -18,14 +17,12 @@ public abstract class JavaPlugin implements Plugin {
 	private PluginDescriptionFile description;
 	private File dataFolder;
 	private ClassLoader classLoader;
-	private Logger logger;
 
 	public final void init(Server server, PluginDescriptionFile description, File dataFolder, ClassLoader classLoader) {
 		this.server = server;
 		this.description = description;
 		this.dataFolder = dataFolder;
 		this.classLoader = classLoader;
-		this.logger = Logger.getLogger(description.getName());
 	}
 
 	public final String getName() {
@@ -42,14 +39,6 @@ public abstract class JavaPlugin implements Plugin {
 
 	public final Server getServer() {
 		return server;
-	}
-
-	public Logger getLogger() {
-		return logger;
-	}
-
-	protected final ClassLoader getClassLoader() {
-		return classLoader;
 	}
 
 	public final boolean isEnabled() {
@@ -84,9 +73,6 @@ public abstract class JavaPlugin implements Plugin {
 		} catch (IOException e) {
 			return null;
 		}
-	}
-
-	public void onLoad() {
 	}
 
 	public void onEnable() {
