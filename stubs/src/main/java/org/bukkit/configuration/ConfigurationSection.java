@@ -32,8 +32,4 @@ public interface ConfigurationSection {
 	List<String> getStringList(String path);
 
 	ConfigurationSection getConfigurationSection(String path);
-
-	ConfigurationSection createSection(String path);
-
-	boolean isConfigurationSection(String path);
 }

@@ -155,16 +155,4 @@ public class MemorySection implements ConfigurationSection {
 		Object value = get(path);
 		return value instanceof ConfigurationSection ? (ConfigurationSection) value : null;
 	}
-
-	@Override
-	public ConfigurationSection createSection(String path) {
-		MemorySection created = new MemorySection();
-		set(path, created);
-		return created;
-	}
-
-	@Override
-	public boolean isConfigurationSection(String path) {
-		return get(path) instanceof ConfigurationSection;
-	}
 }

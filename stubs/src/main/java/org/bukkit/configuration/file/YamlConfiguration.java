@@ -2,9 +2,8 @@
 package org.bukkit.configuration.file;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.Reader;
+import java.nio.file.NoSuchFileException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -78,27 +77,10 @@ public class YamlConfiguration extends FileConfiguration {
 		YamlConfiguration config = new YamlConfiguration();
 		try {
 			config.load(file);
-		} catch (FileNotFoundException e) {
+		} catch (NoSuchFileException e) {
 			// Bukkit ignores a missing file silently and returns an empty configuration
 		} catch (IOException | InvalidConfigurationException e) {
 			System.err.println("[SEVERE] Cannot load " + file);
-			e.printStackTrace();
-		}
-		return config;
-	}
-
-	public static YamlConfiguration loadConfiguration(Reader reader) {
-		YamlConfiguration config = new YamlConfiguration();
-		try {
-			StringBuilder builder = new StringBuilder();
-			char[] buffer = new char[8192];
-			int read;
-			while ((read = reader.read(buffer)) != -1) {
-				builder.append(buffer, 0, read);
-			}
-			config.loadFromString(builder.toString());
-		} catch (IOException | InvalidConfigurationException e) {
-			System.err.println("[SEVERE] Cannot load configuration from stream");
 			e.printStackTrace();
 		}
 		return config;
