@@ -11,24 +11,21 @@ import standin.StandInPlayer;
 
 class CommandTest {
 
-	private static List<String> last(List<String> messages, int count) {
-		return messages.subList(messages.size() - count, messages.size());
-	}
-
 	@Test
 	void commandAndAliasesAnswerConsoleAndPlayers() throws Exception {
 		fresh();
 		StandInPlayer admin = join("Admin", true);
 		admin.performCommand("alonsoleaderboards");
 		admin.performCommand("aleaderboards help");
-		assertEquals(plugin.messages.adminHelpList, last(admin.getMessages(), plugin.messages.adminHelpList.size()));
+		List<String> messages = admin.getMessages();
+		assertEquals(plugin.messages.adminHelpList, messages.subList(messages.size() - plugin.messages.adminHelpList.size(), messages.size()));
 		assertEquals(2 * plugin.messages.adminHelpList.size(), admin.getMessages().size());
 
 		StandInPlayer guest = join("Guest", false);
 		guest.performCommand("alonsoleaderboards reload");
-		assertEquals(plugin.messages.noPermission, last(guest.getMessages(), 1).get(0));
+		assertEquals(plugin.messages.noPermission, last(guest.getMessages()));
 		guest.performCommand("alonsoleaderboards help");
-		assertEquals(plugin.messages.noPermission, last(guest.getMessages(), 1).get(0));
+		assertEquals(plugin.messages.noPermission, last(guest.getMessages()));
 
 		// Permissions.Main lets a user have the user list
 		StandInPlayer user = join("User", false, "alonsoleaderboards.use");
@@ -36,10 +33,10 @@ class CommandTest {
 		assertEquals(plugin.messages.userHelpList, user.getMessages());
 
 		server.dispatchCommand(server.getConsoleSender(), "alonsoleaderboards placeholder kills %stat_kills% maybe");
-		assertEquals(plugin.messages.placeholderLeaderboardErrorOrder, last(server.getConsoleSender().getMessages(), 1).get(0));
+		assertEquals(plugin.messages.placeholderLeaderboardErrorOrder, last(server.getConsoleSender().getMessages()));
 		server.dispatchCommand(server.getConsoleSender(), "alonsoleaderboard armorstand");
-		assertEquals(plugin.messages.invalidTarget, last(server.getConsoleSender().getMessages(), 1).get(0));
+		assertEquals(plugin.messages.invalidTarget, last(server.getConsoleSender().getMessages()));
 		server.dispatchCommand(server.getConsoleSender(), "alonsoleaderboards reload");
-		assertEquals(plugin.messages.reloaded, last(server.getConsoleSender().getMessages(), 1).get(0));
+		assertEquals(plugin.messages.reloaded, last(server.getConsoleSender().getMessages()));
 	}
 }

@@ -50,10 +50,6 @@ class DisplaysTest {
 		return CitizensAPI.getNPCRegistry().getByUniqueId(UUID.fromString(key("NPC")));
 	}
 
-	private static String last(StandInPlayer player) {
-		return player.getMessages().get(player.getMessages().size() - 1);
-	}
-
 	private static void assertGuiOpens(StandInPlayer player) {
 		server.tick(2);
 		assertTrue(player.getOpenInventory().getTitle().contains("Top players (1/"));
@@ -67,7 +63,7 @@ class DisplaysTest {
 		assertEquals(stand.getUniqueId().toString(), key("Armorstand"));
 		assertEquals("Alex", ((SkullMeta) stand.getEquipment().getHelmet().getItemMeta()).getOwner());
 		String done = plugin.messages.createdLeaderboard.replace("{IDENTIFIER}", "kills").replace("{RANKING}", "1");
-		assertEquals(done, last(admin));
+		assertEquals(done, last(admin.getMessages()));
 
 		StandInPlayer guest = join("Guest", false);
 		stand.damage(5, guest);
@@ -78,7 +74,7 @@ class DisplaysTest {
 		stand.damage(5, admin);
 		assertTrue(stand.isDead());
 		assertNull(key("Armorstand"));
-		assertEquals(plugin.messages.removedArmorStandLeaderboard.replace("{IDENTIFIER}", "kills").replace("{RANKING}", "1"), last(admin));
+		assertEquals(plugin.messages.removedArmorStandLeaderboard.replace("{IDENTIFIER}", "kills").replace("{RANKING}", "1"), last(admin.getMessages()));
 	}
 
 	@Test
@@ -104,7 +100,7 @@ class DisplaysTest {
 		plugins.disablePlugin(citizens);
 		restart();
 		admin.performCommand("alonsoleaderboards npc");
-		assertEquals(plugin.messages.placeholderLeaderboardDisabledCitizens, last(admin));
+		assertEquals(plugin.messages.placeholderLeaderboardDisabledCitizens, last(admin.getMessages()));
 		plugins.enablePlugin(citizens);
 	}
 }

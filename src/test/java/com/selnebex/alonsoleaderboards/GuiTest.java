@@ -4,7 +4,6 @@ import static com.selnebex.alonsoleaderboards.Host.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.Arrays;
-import java.util.Scanner;
 
 import org.bukkit.Material;
 import org.bukkit.block.Block;
@@ -19,9 +18,7 @@ class GuiTest {
 
 	/** The default config with three head slots a page, so four entries make two pages. */
 	private static String config() {
-		try (Scanner scanner = new Scanner(GuiTest.class.getResourceAsStream("/config.yml"), "UTF-8")) {
-			return scanner.useDelimiter("\\A").next().replaceAll("Slots: '.*'", "Slots: '0,1,2'");
-		}
+		return resource("config.yml").replaceAll("Slots: '.*'", "Slots: '0,1,2'");
 	}
 
 	/** The kills leaderboard of four players, and a standing sign board for rank 1 with a head above it. */

@@ -2,12 +2,15 @@ package com.selnebex.alonsoleaderboards;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.stream.Stream;
 
 import me.clip.placeholderapi.expansion.PlaceholderExpansion;
@@ -98,6 +101,20 @@ final class Host {
 		File file = new File(plugin.getDataFolder(), path);
 		file.getParentFile().mkdirs();
 		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** The text of a default file in the jar. */
+	static String resource(String name) {
+		try (InputStream in = plugin.getResource(name); Scanner scanner = new Scanner(in, "UTF-8")) {
+			return scanner.useDelimiter("\\A").next();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The last of the messages a player or the console got. */
+	static String last(List<String> messages) {
+		return messages.get(messages.size() - 1);
 	}
 
 	static String read(String path) throws IOException {

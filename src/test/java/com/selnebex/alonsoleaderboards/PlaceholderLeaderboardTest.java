@@ -4,9 +4,7 @@ import static com.selnebex.alonsoleaderboards.Host.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
-import java.io.InputStream;
 import java.util.List;
-import java.util.Scanner;
 
 import com.selnebex.alonsoleaderboards.others.LeaderboardData;
 
@@ -125,10 +123,7 @@ class PlaceholderLeaderboardTest {
 
 	@Test
 	void noneNpcTextsHideTheNpcName() throws Exception {
-		String template;
-		try (InputStream in = plugin.getResource("template.yml"); Scanner scanner = new Scanner(in, "UTF-8")) {
-			template = scanner.useDelimiter("\\A").next().replace("Rank: '&e#{RANKING} &b{PLAYER} &7- &e{SCORE}'", "Rank: none");
-		}
+		String template = resource("template.yml").replace("Rank: '&e#{RANKING} &b{PLAYER} &7- &e{SCORE}'", "Rank: none");
 		fresh("template.yml", template, "leaderboards/kills.yml", KILLS, "data/kills.yml", "Data:\n  a:\n    Name: Steve\n    Score: 7\n");
 		StandInPlayer admin = join("Admin", true);
 		for (int rank = 1; rank <= 2; rank++) {

@@ -4,13 +4,11 @@ import static com.selnebex.alonsoleaderboards.Host.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
-import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 
 import com.selnebex.alonsoleaderboards.others.PlaceholderExpansion;
 import com.sun.net.httpserver.HttpServer;
@@ -24,14 +22,6 @@ import org.junit.jupiter.api.Test;
 import standin.StandInPlayer;
 
 class PluginStartTest {
-
-	private static String resource(String name) {
-		try (InputStream in = PluginStartTest.class.getClassLoader().getResourceAsStream(name); Scanner scanner = new Scanner(in, "UTF-8")) {
-			return scanner.useDelimiter("\\A").next();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
 
 	@Test
 	void startWritesDefaultsAndHooksEverything() throws Exception {

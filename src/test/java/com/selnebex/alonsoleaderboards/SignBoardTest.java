@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.util.List;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -72,11 +71,6 @@ class SignBoardTest {
 		return ((Skull) head.getState()).getOwner();
 	}
 
-	private static String last(StandInPlayer player) {
-		List<String> messages = player.getMessages();
-		return messages.get(messages.size() - 1);
-	}
-
 	/** The one board saved in leaderboards.yml on disk, or null. */
 	private static ConfigurationSection saved() {
 		ConfigurationSection all = YamlConfiguration.loadConfiguration(new File(plugin.getDataFolder(), "leaderboards.yml")).getConfigurationSection("Leaderboards");
@@ -95,7 +89,7 @@ class SignBoardTest {
 		assertEquals(1, saved.getInt("Rank"));
 		assertEquals(sign.getLocation(), saved.get("Sign"));
 		assertEquals(head().getLocation(), saved.get("Head"));
-		assertEquals("§aLeaderboard 'kills' created for rank #1!", last(admin));
+		assertEquals("§aLeaderboard 'kills' created for rank #1!", last(admin.getMessages()));
 	}
 
 	@Test
@@ -105,7 +99,7 @@ class SignBoardTest {
 		board(guest, "kills", "1");
 		assertTrue(guest.getMessages().isEmpty());
 		board(admin, "deaths", "1");
-		assertEquals("§cThere is no leaderboard with identifier 'deaths'.", last(admin));
+		assertEquals("§cThere is no leaderboard with identifier 'deaths'.", last(admin.getMessages()));
 		board(admin, "kills", "first");
 		Plugin rebel = plugins.loadPlugin(new PluginDescriptionFile(new ByteArrayInputStream(
 				"name: SignRebel\nversion: 1\nmain: com.selnebex.alonsoleaderboards.SignBoardTest$Rebel\n".getBytes())), getClass().getClassLoader());
@@ -167,7 +161,7 @@ class SignBoardTest {
 		admin.breakBlock(board(admin, "kills", "1"));
 		assertTrue(plugin.leaderboards.getLeaderboardsSignLocationMap().isEmpty());
 		assertNull(saved());
-		assertEquals("§aLeaderboard 'kills' for rank #1 removed!", last(admin));
+		assertEquals("§aLeaderboard 'kills' for rank #1 removed!", last(admin.getMessages()));
 	}
 
 	@Test
@@ -178,7 +172,7 @@ class SignBoardTest {
 		assertTrue(guest.breakBlock(sign).isCancelled());
 		assertTrue(guest.breakBlock(head()).isCancelled());
 		admin.breakBlock(head());
-		assertEquals("§aHead of leaderboard 'kills' for rank #1 removed!", last(admin));
+		assertEquals("§aHead of leaderboard 'kills' for rank #1 removed!", last(admin.getMessages()));
 		assertFalse(saved().contains("Head"));
 		assertEquals(sign.getLocation(), saved().get("Sign"));
 		assertTrue(plugin.leaderboards.getLeaderboardsSignLocationMap().containsKey(sign.getLocation()));
