@@ -80,8 +80,18 @@ class ApiTest {
 			got(e);
 		}
 
-		boolean got(Class<?> type, String identifier) {
-			return got.stream().anyMatch(e -> type.isInstance(e) && (identifier == null || identifier.equals(((LeaderboardExpansionUnregisterEvent) e).getLeaderboardIdentifier())));
+		/** Whether an event of the type came; for an expansion event, one for "plugin:identifier". */
+		boolean got(Class<?> type, String expansion) {
+			return got.stream().anyMatch(e -> type.isInstance(e) && (expansion == null || expansion.equals(expansion(e))));
+		}
+
+		private static String expansion(Event e) {
+			if (e instanceof LeaderboardExpansionRegisterEvent) {
+				LeaderboardExpansionRegisterEvent registered = (LeaderboardExpansionRegisterEvent) e;
+				return registered.getPluginName() + ":" + registered.getLeaderboardIdentifier();
+			}
+			LeaderboardExpansionUnregisterEvent unregistered = (LeaderboardExpansionUnregisterEvent) e;
+			return unregistered.getPluginName() + ":" + unregistered.getLeaderboardIdentifier();
 		}
 	}
 
@@ -127,7 +137,7 @@ class ApiTest {
 			public void reloadMessages() {
 			}
 		}.register();
-		assertTrue(other.got(LeaderboardExpansionRegisterEvent.class, null));
+		assertTrue(other.got(LeaderboardExpansionRegisterEvent.class, "ApiOther:coins"));
 		assertTrue(isIdentifierRegistered("coins"));
 		List<String> identifiers = getRegisteredIdentifiers();
 		Collections.sort(identifiers);
@@ -140,11 +150,11 @@ class ApiTest {
 
 		coins.unregister();
 		assertFalse(isIdentifierRegistered("coins"));
-		assertTrue(other.got(LeaderboardExpansionUnregisterEvent.class, "coins"));
+		assertTrue(other.got(LeaderboardExpansionUnregisterEvent.class, "ApiOther:coins"));
 		assertNull(getRanking("coins", 1));
 		plugins.disablePlugin(other);
 		assertFalse(isIdentifierRegistered("titles"));
-		assertTrue(other.got(LeaderboardExpansionUnregisterEvent.class, "titles"));
+		assertTrue(other.got(LeaderboardExpansionUnregisterEvent.class, "ApiOther:titles"));
 	}
 
 	@Test

@@ -40,6 +40,14 @@ public class LeaderboardExpansionRegisterEvent extends Event {
 		return HANDLERS_LIST;
 	}
 	
+	public String getPluginName() {
+		return pluginName;
+	}
+	
+	public String getLeaderboardIdentifier() {
+		return leaderboardIdentifier;
+	}
+	
 	public boolean isReplacement() {
 		return replacement;
 	}
