@@ -86,9 +86,9 @@ public class MainCommand extends Command {
 	 * Admins get the admin list; others the user list when the main permission is off or held.
 	 */
 	private void sendHelp(CommandSender sender) {
-		if(sender.hasPermission(plugin.permissions.adminPermission)) {
+		if(isAdmin(sender)) {
 			plugin.messages.adminHelpList.forEach(sender::sendMessage);
-		} else if(plugin.permissions.mainPermission == null || sender.hasPermission(plugin.permissions.mainPermission)) {
+		} else if(isUser(sender)) {
 			plugin.messages.userHelpList.forEach(sender::sendMessage);
 		} else {
 			sender.sendMessage(plugin.messages.noPermission);
@@ -97,6 +97,11 @@ public class MainCommand extends Command {
 	
 	private boolean isAdmin(CommandSender sender) {
 		return sender.hasPermission(plugin.permissions.adminPermission);
+	}
+	
+	// The main permission is off (null) or held
+	private boolean isUser(CommandSender sender) {
+		return plugin.permissions.mainPermission == null || sender.hasPermission(plugin.permissions.mainPermission);
 	}
 	
 	private void reload(CommandSender sender, String[] args) {
@@ -135,7 +140,7 @@ public class MainCommand extends Command {
 			}
 			target = Bukkit.getPlayerExact(args[2]);
 		} else {
-			if(plugin.permissions.mainPermission != null && !sender.hasPermission(plugin.permissions.mainPermission) && !isAdmin(sender)) {
+			if(!isUser(sender) && !isAdmin(sender)) {
 				sender.sendMessage(plugin.messages.noPermission);
 				return;
 			}
