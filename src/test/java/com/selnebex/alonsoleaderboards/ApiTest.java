@@ -127,7 +127,23 @@ class ApiTest {
 			public void reloadMessages() {
 			}
 		};
+		// A replaced expansion's timer stops: its update no longer runs
+		int[] replacedUpdates = new int[1];
+		new LeaderboardExpansion(other, "Coins", scores, OrderType.DESCENDING, lines, lines, "", "", "", "", 1, 1) {
+			public void playEffect(Location location) {
+			}
+
+			public void reloadMessages() {
+			}
+
+			public void update() {
+				replacedUpdates[0]++;
+			}
+		}.register();
 		coins.register();
+		int updatesBefore = replacedUpdates[0];
+		server.tick(2500);
+		assertEquals(updatesBefore, replacedUpdates[0]);
 		TreeMap<Integer, Entry<String, String>> ranks = new TreeMap<>();
 		ranks.put(1, new SimpleEntry<>("Cleo", "gold"));
 		new LeaderboardExpansion(other, "titles", ranks, lines, lines, "", "", "", "", 1, 1) {

@@ -107,7 +107,7 @@ class SignBoardTest {
 		Block sign = board(join("Rebel", true), "kills", "1");
 		plugins.disablePlugin(rebel);
 		assertEquals(Material.AIR, sign.getType());
-		assertTrue(server.getWorld().getEntities().stream().anyMatch(e -> e instanceof Item && ((Item) e).getItemStack().getType() == Material.OAK_WALL_SIGN));
+		assertTrue(server.getWorld().getEntities().stream().anyMatch(e -> e instanceof Item && ((Item) e).getItemStack().getType() == Material.OAK_SIGN));
 		assertNull(saved());
 		assertTrue(plugin.leaderboards.getLeaderboardsSignLocationMap().isEmpty());
 	}

@@ -474,6 +474,11 @@ public abstract class LeaderboardExpansion {
 		if (leaderboards.getLeaderboardExpansionsMap().containsKey(leaderboardIdentifier)) {
 			LocalUtils.logp("LeaderboardExpansion for '"+leaderboardIdentifier+"' is already registered. Replacing current one..");
 			replacement = true;
+			// The replaced expansion's timer stops with it
+			LeaderboardExpansion replaced = leaderboards.getLeaderboardExpansionsMap().get(leaderboardIdentifier);
+			if (replaced.bukkitTask != null) {
+				replaced.bukkitTask.cancel();
+			}
 		} else {
 			LocalUtils.logp("LeaderboardExpansion for '"+leaderboardIdentifier+"' successfully registered!");
 		}

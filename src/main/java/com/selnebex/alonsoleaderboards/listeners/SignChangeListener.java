@@ -113,8 +113,8 @@ public class SignChangeListener implements Listener {
                 if(leaderboardSignCreatedEvent.isCancelled()) {
                     e.setCancelled(true);
                     if(e.getBlock().getType().name().contains("SIGN")) {
-                        // Keep the sign type before the block is cleared so the right item drops
-                        Material signType = e.getBlock().getType();
+                        // Keep the sign's item type before the block is cleared so the right item drops
+                        Material signType = Material.valueOf(e.getBlock().getType().name().replace("WALL_","").replace("SIGN_POST","SIGN"));
                         e.getBlock().setType(Material.AIR);
                         e.getPlayer().playSound(e.getPlayer().getLocation(), Sounds.PICKUP.getSound(),1f,1f);
                         e.getBlock().getWorld().dropItemNaturally(e.getBlock().getLocation(),new ItemStack(signType));

@@ -405,6 +405,8 @@ public class PlaceholderExpansion extends LeaderboardExpansion {
 	 * Changes only the in-memory data. saveData must run afterwards to persist it.
 	 */
 	public void savePlayer(@Nonnull Player player) {
+		// Without a placeholder no score is collected
+		if(placeholder == null) return;
 		String value = PlaceholderAPI.setPlaceholders(player, placeholder);
 		if(relational) {
 			String relationalValue = PlaceholderAPI.setPlaceholders(player, relationalPlaceholder);
@@ -416,7 +418,7 @@ public class PlaceholderExpansion extends LeaderboardExpansion {
 				dataConfig.set(path+".Name", player.getName());
 				// In integer mode the cast truncates toward zero, e.g. "12.9" stores 12 and "-3.7"
 				// stores -3.
-				dataConfig.set(path+".Score", decimal ? Double.parseDouble(value) : (int)Double.parseDouble(value));
+				dataConfig.set(path+".Score", decimal ? (Object)Double.parseDouble(value) : (int)Double.parseDouble(value));
 				dataConfig.set(path+".Display", relationalValue);
 			}
 		}else {
@@ -425,7 +427,7 @@ public class PlaceholderExpansion extends LeaderboardExpansion {
 			if(!value.equals(placeholder) && LocalUtils.isDouble(value)) {
 				String path = "Data."+player.getUniqueId().toString();
 				dataConfig.set(path+".Name", player.getName());
-				dataConfig.set(path+".Score", decimal ? Double.parseDouble(value) : (int)Double.parseDouble(value));
+				dataConfig.set(path+".Score", decimal ? (Object)Double.parseDouble(value) : (int)Double.parseDouble(value));
 			}
 		}
 	}
