@@ -27,7 +27,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
-import java.util.stream.IntStream;
 
 import org.bstats.bukkit.Metrics;
 import org.bstats.charts.AdvancedPie;
@@ -181,8 +180,7 @@ public class AlonsoLeaderboards extends JavaPlugin implements AlonsoUtils.Alonso
 		String guiSlotsString = getFiles().getConfig().get().getString("Options.GUI.Slots", "0,1,2,3,4,5,6,7,8,9,10,11,12,13,14,15,16,17,18,19,20,21,22,23,24,25,26,27,28,29,30,31,32,33,34,35,36,37,38,39,40,41,42,43,44,46,47,48,49,50,51,52");
 		// Drops non-integer entries, out-of-range slots, and the previous and next slots. This
 		// must run after both are clamped, because the filter reads their final values.
-		IntStream array = Arrays.stream(guiSlotsString.split(",")).filter(LocalUtils::isInteger).map(Integer::parseInt).filter(n -> n >= 0 && n <= guiRows*9-1 && n != previousSlot && n != nextSlot).mapToInt(i -> i);
-		guiSlots = array.toArray();
+		guiSlots = Arrays.stream(guiSlotsString.split(",")).filter(LocalUtils::isInteger).map(Integer::parseInt).filter(n -> n >= 0 && n <= guiRows*9-1 && n != previousSlot && n != nextSlot).mapToInt(i -> i).toArray();
 		// If no configured slot survives filtering, fall back to three fixed slots so the GUI
 		// still shows entries.
 		if(guiSlots.length == 0) {
@@ -368,7 +366,7 @@ public class AlonsoLeaderboards extends JavaPlugin implements AlonsoUtils.Alonso
 		SkullMeta meta = (SkullMeta) head.getItemMeta();
 		// Servers at 1.16 or newer set the owner as an OfflinePlayer looked up by name. Older ones
 		// use the name-based setOwner.
-		if(pluginUtils.getServerVersion().isNewerEqualThanV1_16()) meta.setOwningPlayer(Bukkit.getOfflinePlayer((String)entry.getKey())); else meta.setOwner((String) entry.getKey());
+		if(pluginUtils.getServerVersion().isNewerEqualThanV1_16()) meta.setOwningPlayer(Bukkit.getOfflinePlayer(entry.getKey())); else meta.setOwner(entry.getKey());
 		meta.setDisplayName(guiDisplayname.replace("{PLAYER}", entry.getKey()).replace("{SCORE}", score).replace("{RANKING}", rankingString));
 		meta.setLore(guiLore.stream().map(line -> line.replace("{PLAYER}", entry.getKey()).replace("{SCORE}", score).replace("{RANKING}", rankingString)).collect(Collectors.toList()));
 		head.setItemMeta(meta);
@@ -379,7 +377,7 @@ public class AlonsoLeaderboards extends JavaPlugin implements AlonsoUtils.Alonso
 		ItemStack head = LocalUtils.headItem.clone();
 		String rankingString = String.valueOf(ranking);
 		SkullMeta meta = (SkullMeta) head.getItemMeta();
-		if(pluginUtils.getServerVersion().isNewerEqualThanV1_16()) meta.setOwningPlayer(Bukkit.getOfflinePlayer((String)entry.getKey())); else meta.setOwner((String) entry.getKey());
+		if(pluginUtils.getServerVersion().isNewerEqualThanV1_16()) meta.setOwningPlayer(Bukkit.getOfflinePlayer(entry.getKey())); else meta.setOwner(entry.getKey());
 		meta.setDisplayName(guiDisplayname.replace("{PLAYER}", entry.getKey()).replace("{SCORE}", entry.getValue()).replace("{RANKING}", rankingString));
 		meta.setLore(guiLore.stream().map(line -> line.replace("{PLAYER}", entry.getKey()).replace("{SCORE}", entry.getValue()).replace("{RANKING}", rankingString)).collect(Collectors.toList()));
 		head.setItemMeta(meta);

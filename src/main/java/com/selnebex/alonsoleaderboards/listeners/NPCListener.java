@@ -92,10 +92,8 @@ public class NPCListener implements Listener {
                                 // sign block. The clone keeps the stored sign location unchanged.
                                 possibleNPCEntity.spawn(leaderboardData.getSignLocation().clone().add(0.5,0.5,0.5));
                             }
-                            NPC npc = possibleNPCEntity;
-                            UUID npcUUID = possibleNPCEntity.getUniqueId();
-                            leaderboardData.setNPC(npc);
-                            plugin.leaderboards.getLeaderboardsNPCMap().put(npcUUID, leaderboardData);
+                            leaderboardData.setNPC(possibleNPCEntity);
+                            plugin.leaderboards.getLeaderboardsNPCMap().put(possibleNPCEntity.getUniqueId(), leaderboardData);
                             if(plugin.debugModeEnabled) {
                                 LocalUtils.logp("NPC for leaderboard with uuid '"+ leaderboardData.getLeaderboardUUID().toString() +"' found! Using it..");
                             }
