@@ -78,7 +78,6 @@ public class Leaderboards {
             if(f.mkdir()) {
                 LocalUtils.logp("Creating datafolder '/AlonsoLeaderboards/leaderboards/ ..'");
             }
-            f = new File(plugin.getDataFolder(),"/leaderboards/");
         }
         // Placeholder leaderboards keep their scores in /data/.
         new File(plugin.getDataFolder(),"/data/").mkdir();
@@ -132,7 +131,6 @@ public class Leaderboards {
         leaderboardsSignLocationMap = new HashMap<>();
         leaderboardsArmorStandMap = new HashMap<>();
         leaderboardsNPCMap = new HashMap<>();
-        leaderboardsHeadsLocationMap = new HashMap<>();
         leaderboardsHeadsLocationMap = new HashMap<>();
         pluginsIdentifiersMap = new HashMap<>();
 

@@ -88,7 +88,6 @@ public class PlaceholderExpansion extends LeaderboardExpansion {
 		if(!leaderboardFile.exists()) {
 			try {
 				leaderboardFile.createNewFile();
-				leaderboardFile = new File(plugin.getDataFolder(), "/leaderboards/"+getLeaderboardIdentifier()+".yml");
 				LocalUtils.logp("File /leaderboards/"+getLeaderboardIdentifier()+".yml successfully created!");
 			}catch(Throwable e) {
 				LocalUtils.logp("Couldn't create /leaderboards/"+getLeaderboardIdentifier()+".yml file: "+e.getMessage());
@@ -110,8 +109,6 @@ public class PlaceholderExpansion extends LeaderboardExpansion {
 				return;
 			}
 		}
-		
-		dataFile = new File(plugin.getDataFolder(), "/data/"+getLeaderboardIdentifier()+".yml");
 		
 		dataConfig = YamlConfiguration.loadConfiguration(dataFile);
 		
@@ -223,7 +220,6 @@ public class PlaceholderExpansion extends LeaderboardExpansion {
 		if(!leaderboardFile.exists()) {
 			try {
 				leaderboardFile.createNewFile();
-				leaderboardFile = new File(plugin.getDataFolder(), "/leaderboards/"+getLeaderboardIdentifier()+".yml");
 				LocalUtils.logp("File /leaderboards/"+getLeaderboardIdentifier()+".yml successfully created!");
 			}catch(Throwable e) {
 				LocalUtils.logp("Couldn't create /leaderboards/"+getLeaderboardIdentifier()+".yml file: "+e.getMessage());
@@ -243,8 +239,6 @@ public class PlaceholderExpansion extends LeaderboardExpansion {
 				return;
 			}
 		}
-		
-		dataFile = new File(plugin.getDataFolder(), "/data/"+getLeaderboardIdentifier()+".yml");
 		
 		dataConfig = YamlConfiguration.loadConfiguration(dataFile);
 		
