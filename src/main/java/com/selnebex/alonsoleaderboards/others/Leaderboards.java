@@ -73,9 +73,9 @@ public class Leaderboards {
 
         // mkdir creates only the last directory, so it works only when the data folder already
         // exists.
-        File f = new File(plugin.getDataFolder(),"/leaderboards/");
-        if(!f.exists()) {
-            if(f.mkdir()) {
+        File leaderboardsFolder = new File(plugin.getDataFolder(),"/leaderboards/");
+        if(!leaderboardsFolder.exists()) {
+            if(leaderboardsFolder.mkdir()) {
                 LocalUtils.logp("Creating datafolder '/AlonsoLeaderboards/leaderboards/ ..'");
             }
         }
@@ -84,7 +84,7 @@ public class Leaderboards {
 
         // listFiles returns null when the path is not a readable directory. Nothing is registered
         // then.
-        File[] filesList = f.listFiles();
+        File[] filesList = leaderboardsFolder.listFiles();
         if(filesList != null) {
             for(File file : filesList) {
                 if(file.getName().toLowerCase().endsWith(".yml")) {
@@ -190,13 +190,13 @@ public class Leaderboards {
 
                     if(leaderboardSection.contains("Armorstand")) {
                         try {
-                            UUID someArmor = UUID.fromString(leaderboardSection.getString("Armorstand"));
-                            Entity someArmorEntity = LocalUtils.getEntity(someArmor);
+                            UUID possibleArmorStandUUID = UUID.fromString(leaderboardSection.getString("Armorstand"));
+                            Entity possibleArmorStandEntity = LocalUtils.getEntity(possibleArmorStandUUID);
                             // The instanceof test also rules out null. A missing or non-stand
                             // entity clears the stored reference.
-                            if(someArmorEntity != null && someArmorEntity instanceof ArmorStand) {
-                                armorStand = (ArmorStand) someArmorEntity;
-                                armorStandUUID = someArmor;
+                            if(possibleArmorStandEntity != null && possibleArmorStandEntity instanceof ArmorStand) {
+                                armorStand = (ArmorStand) possibleArmorStandEntity;
+                                armorStandUUID = possibleArmorStandUUID;
                             }else {
                                 LocalUtils.logp("&cArmor stand is not available anymore for leaderboard '"+identifier+"'. Skipping..");
                                 leaderboardSection.set("Armorstand",null);
